@@ -82,6 +82,7 @@ public class AutoLoginLogic {
      */
     public static void FBGameLogin(Context context, DkmCallBack<DkmLoginResult> callBack) {
         mCallBack = callBack;
+        DKMConfigManager.setCallBack(mCallBack);
         // The cast throws ClassCastException unless context is an Activity.
         facebookLogin((Activity) context);
     }
@@ -106,6 +107,7 @@ public class AutoLoginLogic {
      */
     public static void GotoLoginActivity(Context mContext) {
         // 进入登陆界面
+        DKMConfigManager.setCallBack(mCallBack);
         Intent intent = new Intent(mContext, FirstLoginActivity.class);
         mContext.startActivity(intent);
     }

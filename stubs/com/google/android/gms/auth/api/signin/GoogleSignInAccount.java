@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' signed-in account (not served).
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String idToken;
+
+    GoogleSignInAccount(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    @Override
+    public String toString() {
+        return "GoogleSignInAccount{" + idToken + "}";
+    }
+}
