@@ -47,9 +47,7 @@ public class FacebookTest {
     @Test
     public void bindModeBindsTheGuestOrReports17() throws Exception {
         TestGame game = new TestGame();
-        AutoLoginLogic.CheckAndLogin(game.activity, game);
-        TestGame.launchNext(AutoLoginActivity.class);
-        await(() -> game.login != null);
+        game.loginAsGuest();
         assertFalse(UserDateCacheUtil.isBind(game.activity));
 
         AccessToken.setCurrentAccessToken(new AccessToken("token-2", "app-1", "fb-" + game.hashCode()));

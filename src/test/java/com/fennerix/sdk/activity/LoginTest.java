@@ -82,10 +82,8 @@ public class LoginTest {
     public void bindTipsOpenOnceOnThirdGuestLogin() throws Exception {
         TestGame game = new TestGame();
         for (int login = 1; login <= 4; login++) {
-            AutoLoginLogic.CheckAndLogin(game.activity, game);
-            launchNext(AutoLoginActivity.class);
-            int done = login;
-            await(() -> game.results.size() == done + 1);
+            game.login = null;
+            game.loginAsGuest();
             if (login == 3)
                 launchNext(BindOtherActivity.class).finish();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

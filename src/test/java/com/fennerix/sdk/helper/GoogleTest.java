@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.util.TestGame;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
-import com.fennerix.sdk.activity.AutoLoginActivity;
 import com.fennerix.sdk.activity.AutoLoginLogic;
 import com.fennerix.sdk.activity.BindOtherActivity;
 import com.fennerix.sdk.activity.FirstLoginActivity;
@@ -50,9 +49,7 @@ public class GoogleTest {
     @Test
     public void googleBindOnTheBindScreen() throws Exception {
         TestGame game = new TestGame();
-        AutoLoginLogic.CheckAndLogin(game.activity, game);
-        launchNext(AutoLoginActivity.class);
-        await(() -> game.login != null);
+        game.loginAsGuest();
 
         ActivityController<BindOtherActivity> controller = Robolectric.buildActivity(BindOtherActivity.class).setup();
         assertNull(view(controller.get(), "wd_account"));

@@ -12,6 +12,8 @@ import com.facebook.AccessToken;
 import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.check.CheckActivity;
 import com.fennerix.proxy.openapi.WDSdk;
+import com.fennerix.sdk.activity.AutoLoginActivity;
+import com.fennerix.sdk.activity.AutoLoginLogic;
 import com.fennerix.sdk.listener.DkmCallBack;
 import com.fennerix.sdk.result.DkmLoginResult;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -49,6 +51,13 @@ public class TestGame implements DkmCallBack<DkmLoginResult>, WDSdk.ResultCallba
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WDSdk.getInstance().init(activity, this);
         await(() -> results.contains("result " + WDSdk.INIT_SUCCESS));
+    }
+
+    /** Logs in as this device's guest the way a first start does, through CheckAndLogin. */
+    public void loginAsGuest() throws InterruptedException {
+        AutoLoginLogic.CheckAndLogin(activity, this);
+        launchNext(AutoLoginActivity.class);
+        await(() -> login != null);
     }
 
     @Override
