@@ -62,7 +62,7 @@ public class GoogleTest {
 
     @Test
     public void cancelledSignInShowsTip() throws Exception {
-        TestGame game = new TestGame();
+        new TestGame();
         FirstLoginActivity screen = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
         signIn(screen, null);
         assertEquals("Google sign-in failed", ShadowToast.getTextOfLatestToast());
