@@ -1,7 +1,6 @@
 package com.fennerix.proxy.framework.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.fennerix.proxy.framework.ProxyConfig;
@@ -68,10 +67,10 @@ public class AKHttpUtil {
                 UserData user = new UserData(answer.optJSONObject("data"));
                 String loginType = String.valueOf(pMap.get("login_type"));
                 UserDateCacheUtil.saveLoginUser(activity, loginType, user);
-                setData(activity, "autoLogin", "YES");
+                UserDateCacheUtil.set(activity, "autoLogin", "YES");
                 if (loginType.equals("2")) {
-                    setData(activity, "fb_partner_uid", String.valueOf(pMap.get("partner_uid")));
-                    setData(activity, "fb_uid", user.getUid());
+                    UserDateCacheUtil.set(activity, "fb_partner_uid", String.valueOf(pMap.get("partner_uid")));
+                    UserDateCacheUtil.set(activity, "fb_uid", user.getUid());
                 }
                 AutoLoginLogic.IsNeedBindTipsActivity(activity);
                 if (listener != null)
@@ -117,10 +116,6 @@ public class AKHttpUtil {
     public static void showTips(int code) {
         Activity activity = ResourcesUtil.getMainActivity();
         ToastUtil.showToast(activity, ResourcesUtil.getStringFormResouse(activity, "wd_tips_" + Math.abs(code)));
-    }
-
-    private static void setData(Context context, String key, String value) {
-        SharedPreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "data", key, value);
     }
 
     private static void post(final Activity activity, String path, final Map<String, Object> fields, final Answer answer) {

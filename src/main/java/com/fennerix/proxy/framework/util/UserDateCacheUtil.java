@@ -11,7 +11,8 @@ public class UserDateCacheUtil {
         return SharedPreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "data", key, defValue);
     }
 
-    private static void set(Context context, String key, String value) {
+    /** Stores a string in the "data" preferences. */
+    static void set(Context context, String key, String value) {
         SharedPreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "data", key, value);
     }
 
