@@ -121,10 +121,10 @@ public class GooglePlusHelper {
 
     public static void handleSignInResult(Intent data) {
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-        Log.i("wd", "handleSignInResult:" + result.isSuccess());
-        // A failed or cancelled sign-in disconnects the client and shows tip -1008; no request is
-        // sent.
-        if (result.isSuccess()) {
+        Log.i("wd", "handleSignInResult:" + (result != null && result.isSuccess()));
+        // A failed or cancelled sign-in, or one with no result data, disconnects the client and
+        // shows tip -1008; no request is sent.
+        if (result != null && result.isSuccess()) {
             ProgressBarUtil.showProgressBar(mActivity);//loading...
 
 
@@ -162,7 +162,7 @@ public class GooglePlusHelper {
         } else {
             initGooglePlusOnstop();
             AKHttpUtil.showTips(-1008);
-            Log.i("wd", "google 登录失败:" + result.getStatus());
+            Log.i("wd", "google 登录失败:" + (result == null ? null : result.getStatus()));
         }
     }
 }

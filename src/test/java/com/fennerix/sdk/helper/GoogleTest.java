@@ -26,13 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleTest {
-    /** Taps Google and plays the account picker: it returns the data, or nothing when cancelled. */
+    /** Taps Google and plays the account picker: it returns the data, cancelled without a token. */
     private static void signIn(Activity screen, Intent data) {
         view(screen, "wd_google").performClick();
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         assertEquals(10001, request.requestCode);
-        shadow.receiveResult(request.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        shadow.receiveResult(request.intent, data == null || !data.hasExtra("idToken") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
     @Test
@@ -64,7 +64,9 @@ public class GoogleTest {
     public void cancelledSignInShowsTip() throws Exception {
         new TestGame();
         FirstLoginActivity screen = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
-        signIn(screen, null);
+        signIn(screen, new Intent());
+        signIn(screen, null); // dismissed without any data
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Google sign-in failed", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }

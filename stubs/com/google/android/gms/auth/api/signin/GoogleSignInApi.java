@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' sign-in API (not served). No account picker runs here:
-// whoever plays it returns data with an "idToken" extra for a signed-in account.
+// whoever plays it returns data with an "idToken" extra for a signed-in account. No data gives
+// no result (null), as in the real API.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -15,7 +16,10 @@ public class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        String idToken = data == null ? null : data.getStringExtra("idToken");
+        if (data == null) {
+            return null;
+        }
+        String idToken = data.getStringExtra("idToken");
         return new GoogleSignInResult(idToken == null ? null : new GoogleSignInAccount(idToken));
     }
 }
