@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -45,13 +46,13 @@ public class DeviceUtil
     {
       public void run()
       {
-        SharedPreferences prefs = context.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         try
         {
           AdvertisingIdClient.Info ainfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
           String id = ainfo.getId();
-          edit.putString("adinfo_id", id);
+          edit.putString(PREFS_ADINFO_ID, id);
           edit.commit();
         }
         catch (Exception e)
@@ -59,7 +60,7 @@ public class DeviceUtil
           e.printStackTrace();
           // On any failure the stored id becomes "0", so readers see "0" rather than a missing
           // value.
-          edit.putString("adinfo_id", "0");
+          edit.putString(PREFS_ADINFO_ID, "0");
           edit.commit();
         }
         finally
@@ -92,10 +93,10 @@ public class DeviceUtil
     // process; an id stored after a cached read of "0" is not picked up.
     if ("".equals(googleAdId))
     {
-      SharedPreferences prefs = context.getSharedPreferences("device_id.xml", 0);
+      SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
       // Null means the background lookup has not committed yet; the cache stays empty and later
       // calls try again.
-      String id = prefs.getString("adinfo_id", null);
+      String id = prefs.getString(PREFS_ADINFO_ID, null);
       if (id != null) {
         googleAdId = id;
       }
@@ -203,55 +204,54 @@ public class DeviceUtil
   @SuppressLint({"ServiceCast"})
   public static int getNetType(Context context)
   {
-    int netType = 0;
-    ConnectivityManager connectionManager = (ConnectivityManager)context.getSystemService("connectivity");
+    int netType = NET_TYPE_UNKNOW;
+    ConnectivityManager connectionManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     
     NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
     if (networkInfo != null) {
-      // 1 and 0 are the ConnectivityManager wifi and mobile type values.
-      if (networkInfo.getType() == 1)
+      if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
       {
-        netType = 1;
+        netType = NET_TYPE_WIFI;
       }
-      else if (networkInfo.getType() == 0)
+      else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
       {
         switch (networkInfo.getSubtype())
         {
-        case 1: 
-        case 2: 
-        case 4: 
-        case 7: 
-        case 11: 
-          netType = 2;
+        case TelephonyManager.NETWORK_TYPE_GPRS: 
+        case TelephonyManager.NETWORK_TYPE_EDGE: 
+        case TelephonyManager.NETWORK_TYPE_CDMA: 
+        case TelephonyManager.NETWORK_TYPE_1xRTT: 
+        case TelephonyManager.NETWORK_TYPE_IDEN: 
+          netType = NET_TYPE_2G;
           break;
-        case 3: 
-        case 5: 
-        case 6: 
-        case 8: 
-        case 9: 
-        case 10: 
-        case 12: 
-        case 14: 
-        case 15: 
-          netType = 3;
+        case TelephonyManager.NETWORK_TYPE_UMTS: 
+        case TelephonyManager.NETWORK_TYPE_EVDO_0: 
+        case TelephonyManager.NETWORK_TYPE_EVDO_A: 
+        case TelephonyManager.NETWORK_TYPE_HSDPA: 
+        case TelephonyManager.NETWORK_TYPE_HSUPA: 
+        case TelephonyManager.NETWORK_TYPE_HSPA: 
+        case TelephonyManager.NETWORK_TYPE_EVDO_B: 
+        case TelephonyManager.NETWORK_TYPE_EHRPD: 
+        case TelephonyManager.NETWORK_TYPE_HSPAP: 
+          netType = NET_TYPE_3G;
           break;
-        case 13: 
-          netType = 4;
+        case TelephonyManager.NETWORK_TYPE_LTE: 
+          netType = NET_TYPE_4G;
           break;
         default: 
           // Unlisted subtypes are judged by name; a null name here would throw.
           String subTypeName = networkInfo.getSubtypeName();
           if ((subTypeName.equalsIgnoreCase("TD-SCDMA")) || (subTypeName.equalsIgnoreCase("WCDMA")) || (subTypeName.equalsIgnoreCase("CDMA2000"))) {
-            netType = 3;
+            netType = NET_TYPE_3G;
           } else {
-            netType = 5;
+            netType = NET_TYPE_OTHER;
           }
           break;
         }
       }
       else
       {
-        netType = 5;
+        netType = NET_TYPE_OTHER;
       }
     }
     return netType;
