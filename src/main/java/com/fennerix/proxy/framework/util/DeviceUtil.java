@@ -50,9 +50,7 @@ public class DeviceUtil
         SharedPreferences.Editor edit = prefs.edit();
         try
         {
-          AdvertisingIdClient.Info ainfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-          String id = ainfo.getId();
-          edit.putString(PREFS_ADINFO_ID, id);
+          edit.putString(PREFS_ADINFO_ID, AdvertisingIdClient.getAdvertisingIdInfo(context).getId());
           edit.commit();
         }
         catch (Exception e)
@@ -72,7 +70,6 @@ public class DeviceUtil
             {
               public void run()
               {
-                WDSdk.getInstance();
                 WDSdk.ContinueInit(ctx);
               }
             });
@@ -106,8 +103,7 @@ public class DeviceUtil
   
   public static String getSystemVer()
   {
-    String systemVer = Build.VERSION.RELEASE;
-    return systemVer;
+    return Build.VERSION.RELEASE;
   }
   
   private static String mWidth = "";
@@ -143,8 +139,7 @@ public class DeviceUtil
   
   public static String getDeviceName()
   {
-    String deviceName = Build.MODEL;
-    return deviceName;
+    return Build.MODEL;
   }
   
   private static String _versionName = "";
@@ -190,8 +185,7 @@ public class DeviceUtil
   {
     // Seconds since the epoch, narrowed to int; this overflows and turns negative once the count
     // passes 2147483647.
-    int currTime = (int)(System.currentTimeMillis() / 1000L);
-    return String.valueOf(currTime);
+    return String.valueOf((int)(System.currentTimeMillis() / 1000L));
   }
   
   private static final int NET_TYPE_UNKNOW = 0;
