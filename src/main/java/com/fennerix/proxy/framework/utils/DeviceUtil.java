@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 public class DeviceUtil {
 	/**
-	 * Returns "WIFI", a mobile generation from isFastMobileNetwork, or the text "null" when
+	 * Returns "WIFI", a mobile generation from getMobileNetworkType, or the text "null" when
 	 * nothing is connected; other connected types such as ethernet give "".
 	 */
 	public static String getNetWork(Context mContext){
@@ -20,8 +20,7 @@ public class DeviceUtil {
 			if (type.equalsIgnoreCase("WIFI")) {
 				mNetWorkType = "WIFI";
 			} else if (type.equalsIgnoreCase("MOBILE")) {
-				String proxyType = isFastMobileNetwork(mContext);
-				mNetWorkType = proxyType;
+				mNetWorkType = getMobileNetworkType(mContext);
 			}
 		} else {
 			mNetWorkType = "null";
@@ -32,7 +31,7 @@ public class DeviceUtil {
 	/**
 	 * 判断网络类型
 	 */
-	private static String isFastMobileNetwork(Context mContext) {
+	private static String getMobileNetworkType(Context mContext) {
 		TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		switch (telephonyManager.getNetworkType()) {
 			case TelephonyManager.NETWORK_TYPE_1xRTT:
