@@ -49,9 +49,9 @@ public class GooglePlusHelper {
             // enableAutoManage ties connect and disconnect to the activity lifecycle, and the
             // builder allows it only once per activity.
             mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
-                    .enableAutoManage(mActivity, new GooglePlusHelper.MyGoogleConnectionFaliedListeners())
-                    .addConnectionCallbacks(new GooglePlusHelper.MyGoogleConnectionCallbacks())
-                    .addOnConnectionFailedListener(new GooglePlusHelper.MyGoogleConnectionFaliedListeners())
+                    .enableAutoManage(mActivity, new MyGoogleConnectionFailedListeners())
+                    .addConnectionCallbacks(new MyGoogleConnectionCallbacks())
+                    .addOnConnectionFailedListener(new MyGoogleConnectionFailedListeners())
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .build();
         }
@@ -99,7 +99,7 @@ public class GooglePlusHelper {
         }
     }
 
-    private static class MyGoogleConnectionFaliedListeners implements GoogleApiClient.OnConnectionFailedListener {
+    private static class MyGoogleConnectionFailedListeners implements GoogleApiClient.OnConnectionFailedListener {
 
         @Override
         public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
@@ -140,8 +140,7 @@ public class GooglePlusHelper {
                 // Outside bind mode the ID token is a third-party login, login_type "6"; in bind
                 // mode it binds to the cached last user as binding_type "4".
                 if (!ProxyConfig.isBindMode()) {
-                    pMap.put("login_type",
-                            String.valueOf(4 + 2));
+                    pMap.put("login_type", "6");
                     pMap.put("client_id", mClientId);
                     pMap.put("IdToken", acct.getIdToken());
                     AKHttpUtil.ThirdLogin(mActivity, pMap);
