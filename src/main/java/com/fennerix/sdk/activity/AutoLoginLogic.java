@@ -325,12 +325,8 @@ public class AutoLoginLogic {
 
         // Any Context that is not an Activity is only logged, and the listener is not registered.
         if(isActivity(mContext)){
-            // Both branches register the new listener, so any earlier one is always replaced.
-            if (ProxyConfig.getLoginListener() == null) {
-                ProxyConfig.setLoginListener(listener);
-            }else {
-                ProxyConfig.setLoginListener(listener);
-            }
+            // The new listener always replaces any earlier one.
+            ProxyConfig.setLoginListener(listener);
             if (UserDateCacheUtil.isGuestLogin(mContext)) {
                 // 游客登陆
                 AKHttpUtil.GuestLogin((Activity) mContext);
