@@ -371,26 +371,26 @@ public class AutoLoginLogic {
      * @return true 可以登录 false 否
      */
     private static boolean isCanFBLonginContinue(final Context context) {
-        long nowTimeStr = System.currentTimeMillis();// 获取当前时间
+        long nowTime = System.currentTimeMillis();// 获取当前时间
         // With nothing stored, both values are read as "0". The sum check then lets the very first
         // attempt through and starts a window.
         long FBLoginTime = Long.valueOf(SharedPreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "data", "FBLoginTime", "0"));
-        int FBLogin_time = Integer.valueOf(SharedPreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "data", "FBLogin_time", "0"));
+        int FBLoginCount = Integer.valueOf(SharedPreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "data", "FBLogin_time", "0"));
         // Blocks only when a window start or a count exists, under an hour has passed since the
         // window started, and 10 or more attempts were counted. Example: start at 10:00 with count
         // 10, now 10:40, so 40/60 = 0.67 h and the method returns false. At 11:05 the elapsed time
         // is 1.08 h, so it passes.
-        if (FBLogin_time + FBLoginTime != 0L && !(((nowTimeStr - FBLoginTime) / (60 * 60 * 1000.0)) > 1.0) && FBLogin_time >= 10) {
+        if (FBLoginCount + FBLoginTime != 0L && !(((nowTime - FBLoginTime) / (60 * 60 * 1000.0)) > 1.0) && FBLoginCount >= 10) {
             return false;
         } else {
             // 一小时外重新计算点击时间
-            if (((nowTimeStr - FBLoginTime) / (60 * 60 * 1000.0)) > 1.0)
-                FBLogin_time = 0;
-            if (FBLogin_time == 0)
-                SharedPreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "data", "FBLoginTime", String.valueOf(nowTimeStr));
+            if (((nowTime - FBLoginTime) / (60 * 60 * 1000.0)) > 1.0)
+                FBLoginCount = 0;
+            if (FBLoginCount == 0)
+                SharedPreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "data", "FBLoginTime", String.valueOf(nowTime));
             // Every attempt that is allowed adds one to the stored count. Both values are stored
             // as strings, and a value that is not a number would make the parsing above throw.
-            SharedPreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "data", "FBLogin_time", String.valueOf(FBLogin_time + 1));
+            SharedPreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "data", "FBLogin_time", String.valueOf(FBLoginCount + 1));
         }
         return true;
     }
