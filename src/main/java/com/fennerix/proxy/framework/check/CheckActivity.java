@@ -43,7 +43,7 @@ public class CheckActivity  extends basePermissionActivity {
             // close and this method still runs to its end.
             finish();
             isCheckPermission = true;
-            WDSdk.getInstance().ContinueInit(ResourcesUtil.getMainActivity());
+            WDSdk.ContinueInit(ResourcesUtil.getMainActivity());
         } else {
             isCheckPermission = false;
             // The same code is the value in @AfterPermissionGranted, so a grant routes back into
